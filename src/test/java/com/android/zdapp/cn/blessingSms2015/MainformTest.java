@@ -1,6 +1,5 @@
 package com.android.zdapp.cn.blessingSms2015;
 
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
