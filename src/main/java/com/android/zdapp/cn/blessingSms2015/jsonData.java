@@ -428,6 +428,7 @@ public class jsonData extends Application {
 				// 获取返回的字符串
 				strResult = EntityUtils.toString(httpResp.getEntity());
 			}
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
@@ -451,6 +452,9 @@ public class jsonData extends Application {
 				IsStatusRight = (intStatus == 1) ? true : false;
 			} catch (JSONException e) {
 				IsStatusRight = false;
+			} catch (ClassCastException e) {
+				// 返回的不是JSON对象，例如网页
+				IsStatusRight = false;
 			}
 
 		}
@@ -473,6 +477,7 @@ public class jsonData extends Application {
 				JSONObject js = (JSONObject) jsonParser.nextValue();
 				strSinger = js.getString(field);
 			} catch (JSONException e) {
+			} catch (ClassCastException e) {
 			}
 
 		}

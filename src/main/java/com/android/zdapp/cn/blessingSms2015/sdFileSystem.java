@@ -80,6 +80,7 @@ public class sdFileSystem  {
             file = strFilePath + "/blessingSms2014"+"/setting.ini";
             FileInputStream s = new FileInputStream(file);
             properties.load(s);
+            s.close();
         } catch (Exception e) {
         }
         return properties;
@@ -96,6 +97,12 @@ public class sdFileSystem  {
         if (intPlay == 1) {
             MediaPlayer mMediaPlayer = MediaPlayer.create(c, R.raw.click);
             mMediaPlayer.setLooping(false);
+            // 播放完毕后释放
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mMediaPlayer.start();
         }
     }
@@ -121,6 +128,7 @@ public class sdFileSystem  {
             // Passing false truncates the file, so each save replaces the whole file.
             FileOutputStream s = new FileOutputStream(file, false);
             prop.store(s, "");
+            s.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

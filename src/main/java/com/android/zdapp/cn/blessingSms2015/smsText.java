@@ -28,6 +28,9 @@ public class smsText {
 			LineNumberReader reader = new LineNumberReader(bufReader);
 			// 清空列表
 			sms1.clear();
+			sms2.clear();
+			sms3.clear();
+			sms4.clear();
 			String s = "";
 			for (s = reader.readLine(); s != null; s = reader.readLine()) {
  				// 解析分类加入

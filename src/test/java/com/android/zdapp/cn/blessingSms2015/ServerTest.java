@@ -3,6 +3,7 @@ package com.android.zdapp.cn.blessingSms2015;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,6 +54,7 @@ public class ServerTest {
 	String lastQuery;
 	String host;
 	int sounds;
+	ShadowMediaPlayer player;
 
 	@Before
 	public void setUp() throws Exception {
@@ -78,6 +80,11 @@ public class ServerTest {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				sounds++;
 				return new ShadowMediaPlayer.MediaInfo();
+			}
+		});
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer mp, ShadowMediaPlayer shadow) {
+				player = shadow;
 			}
 		});
 	}
@@ -147,9 +154,14 @@ public class ServerTest {
 		assertEquals("对不起，服务器拒绝登录。", message());
 
 		jsonData.myRegisterInfo.status = 0;
+		reply(LOGIN, "<html>portal</html>");
+		start();
+		assertEquals(1, ShadowToast.shownToastCount());
+
 		server.stop(0);
 		start();
 		assertEquals("连接服务器失败，无法获取最新版本。", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -228,6 +240,8 @@ public class ServerTest {
 		jsonData.zdMusic = 1;
 		share.findViewById(R.id.btn1).performClick();
 		assertEquals(1, sounds);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
 		jsonData.zdMusic = 0;
 		share.findViewById(R.id.btn2).performClick();
 		assertEquals(1, sounds);
