@@ -37,11 +37,11 @@ public class loading extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
-		// 读取设置文件
+		// 读取设置文件，没有的项保留默认值
 		Properties prop = new sdFileSystem().loadConfig(this);
-		jsonData.zdMoney = Integer.parseInt(prop.getProperty("zdMoney", "0"));
-		jsonData.zdLevel = Integer.parseInt(prop.getProperty("zdLevel", "1"));
-		jsonData.zdMusic = Integer.parseInt(prop.getProperty("zdMusic", "0"));
+		jsonData.zdMoney = Integer.parseInt(prop.getProperty("zdMoney", "" + jsonData.zdMoney));
+		jsonData.zdLevel = Integer.parseInt(prop.getProperty("zdLevel", "" + jsonData.zdLevel));
+		jsonData.zdMusic = Integer.parseInt(prop.getProperty("zdMusic", "" + jsonData.zdMusic));
 
 		new Thread() {
 			public void run() {
