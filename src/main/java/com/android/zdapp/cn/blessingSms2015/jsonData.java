@@ -214,7 +214,7 @@ public class jsonData extends Application {
 			String line = "";
 			String result = "";
 			String[] ss;
-			int strID0 = 0;
+			int intId = 0;
 			sms1.clear();
 			sms2.clear();
 			sms3.clear();
@@ -223,11 +223,11 @@ public class jsonData extends Application {
 			while (line != null) {
 				String strTemp = line;
 				if (strTemp.length() > 5) {
-					strID0++;
+					intId++;
 					ss = strTemp.split(",");
 					smsType stype;
 					stype = new smsType();
-					stype.id = strID0;
+					stype.id = intId;
 					stype.typeName = ss[2];
 					stype.count = Integer.parseInt(ss[3]);
 					switch (Integer.parseInt(ss[1])) {
@@ -290,13 +290,13 @@ public class jsonData extends Application {
 		if (zdType == 4) {
 			s = sms4.get(strIndex);
 		}
-		String deviceName = s.typeName;
+		String typeName = s.typeName;
 		try {
-			byte[] bb = deviceName.getBytes("utf-8");
-			deviceName = new String(bb, "utf-8");
+			byte[] bb = typeName.getBytes("utf-8");
+			typeName = new String(bb, "utf-8");
 		} catch (Exception e) {
 		}
-		return deviceName;
+		return typeName;
 	}
 
 	// 获取分类里面的条数
@@ -343,17 +343,17 @@ public class jsonData extends Application {
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			LineNumberReader reader = new LineNumberReader(bufReader);
 			String line = "";
-			int strID0 = 0;
+			int intId = 0;
 			smsTexts.clear();
 			line = reader.readLine();
 			while (line != null) {
 				String strTemp = line;
 				if (strTemp.length() > 5) {
-					strID0++;
+					intId++;
 					String[] ss;
 					ss = strTemp.split(",");
 					smsTextInfo sms = new smsTextInfo();
-					sms.id = strID0;
+					sms.id = intId;
 					sms.text = ss[1];
 					smsTexts.add(sms);
 				}
@@ -371,8 +371,8 @@ public class jsonData extends Application {
 	}
 
 	// 获取短信内容
-	public String getSmsText(int soureId) {
-		return this.smsTexts.get(soureId).text;
+	public String getSmsText(int index) {
+		return this.smsTexts.get(index).text;
 	}
 
 	/**
@@ -465,23 +465,23 @@ public class jsonData extends Application {
 	/**
 	 * 解析JSON，返回指定字段的值
 	 */
-	private static String parseJsonSinger(String strResult, String field) {
-		String strSinger = "";
+	private static String parseJsonSingle(String strResult, String field) {
+		String strSingle = "";
 
 		if (strResult == "") {
-			strSinger = "";
+			strSingle = "";
 		} else {
 
 			try {
 				JSONTokener jsonParser = new JSONTokener(strResult);
 				JSONObject js = (JSONObject) jsonParser.nextValue();
-				strSinger = js.getString(field);
+				strSingle = js.getString(field);
 			} catch (JSONException e) {
 			} catch (ClassCastException e) {
 			}
 
 		}
-		return strSinger;
+		return strSingle;
 	}
 
 }

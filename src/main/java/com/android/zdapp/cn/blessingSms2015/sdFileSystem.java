@@ -111,17 +111,17 @@ public class sdFileSystem  {
      * 保存设置文件
      * 
      * @param context
-     * @param strValue1
-     * @param strValue2
-     * @param strValue3
+     * @param zdMoney
+     * @param zdLevel
+     * @param zdMusic
      */
-    public void saveConfig(Context context, int strValue1, int strValue2, int strValue3) {
+    public void saveConfig(Context context, int zdMoney, int zdLevel, int zdMusic) {
 
         Properties prop = new Properties();
         // Values are stored as strings, so readers must parse them back to int.
-        prop.put("zdMoney", "" + strValue1);
-        prop.put("zdLevel", "" + strValue2);
-        prop.put("zdMusic", "" + strValue3);
+        prop.put("zdMoney", "" + zdMoney);
+        prop.put("zdLevel", "" + zdLevel);
+        prop.put("zdMusic", "" + zdMusic);
 
         String file = strFilePath + "/blessingSms2014"+"/setting.ini";
         try {

@@ -61,10 +61,10 @@ public class share extends Activity {
         FUN.setSize(btnTemp, 116, 163);
 
 
-        TextView textView01 = (TextView) findViewById(R.id.tvtempLink);
+        TextView tvLink = (TextView) findViewById(R.id.tvtempLink);
         // The mask is set before setText because links are detected when the text is set.
-        textView01.setAutoLinkMask(Linkify.ALL);
-        textView01.setText("http://www.app-maker.example/soft/blessingSms2014");
+        tvLink.setAutoLinkMask(Linkify.ALL);
+        tvLink.setText("http://www.app-maker.example/soft/blessingSms2014");
 
         Button b1 = (Button) findViewById(R.id.btn1);
         b1.setTag(1);

@@ -327,15 +327,15 @@ public class smsShow1 extends Activity implements
 			smsListMenu4.setOnClickListener(btnOnClick(strText));
 
 			// 自动调整大小，默认按钮大小为屏幕的1/4
-			WindowManager windowWidth = (WindowManager) getApplicationContext()
+			WindowManager windowManager = (WindowManager) getApplicationContext()
 					.getSystemService(Context.WINDOW_SERVICE);
 			// Each button is a quarter of the display width, e.g. 720 px gives 180 px.
-			int btnWidth = windowWidth.getDefaultDisplay().getWidth() / 4; // 按钮宽度
-			LinearLayout LL = (LinearLayout) convertView
+			int btnWidth = windowManager.getDefaultDisplay().getWidth() / 4; // 按钮宽度
+			LinearLayout smsMenuFoot = (LinearLayout) convertView
 					.findViewById(R.id.smsMenuFoot);
 			// The footer is hidden on every bind, so a recycled row never shows another row's open
 			// menu.
-			LL.setVisibility(View.GONE);
+			smsMenuFoot.setVisibility(View.GONE);
 			smsListMenu1.setWidth(btnWidth);// 初始化按钮宽度
 			smsListMenu2.setWidth(btnWidth);// 初始化按钮宽度
 			smsListMenu3.setWidth(btnWidth);// 初始化按钮宽度

@@ -50,12 +50,12 @@ public class zdappSoft extends Activity {
 		btnTemp.setTag(100);
 		functions.setSize(btnTemp, 118, 74);
 		
-		/* 广广 */
+		/* 广告 */
 		json.getzdSoft("blessingSms2015");
 		// 加载广告
-		loadGuangGuang();
+		loadzdSoft();
 
-		// 广广滑动条 
+		// 广告滑动条 
 		myview = (myView) findViewById(R.id.view1);
 		// Allows 200 per entry beyond the third, e.g. 5 entries give 400. Three or fewer entries
 		// give 200.
@@ -65,9 +65,9 @@ public class zdappSoft extends Activity {
 			myview.setMove(200);
 	}
  
-	/* 加载广广 */
-	private void loadGuangGuang() {
-		OnClickListener GuangGuangOnClickListener = new OnClickListener() {
+	/* 加载广告 */
+	private void loadzdSoft() {
+		OnClickListener zdSoftOnClickListener = new OnClickListener() {
 			public void onClick(View v) {
 				// The tag is the entry's index in zdSoftInfo, set when the row was added.
 				int n = Integer.parseInt(v.getTag().toString());
@@ -77,9 +77,9 @@ public class zdappSoft extends Activity {
 		};
 
 		LayoutInflater inflater = LayoutInflater.from(this);
-		TableLayout LL = (TableLayout) findViewById(R.id.frame_soft);
+		TableLayout frameSoft = (TableLayout) findViewById(R.id.frame_soft);
 		// Clearing first keeps repeated loads from adding the rows twice.
-		LL.removeAllViews();
+		frameSoft.removeAllViews();
 
 		for (int i = 0; i < json.zdSoftInfo.size(); i++) {
 			LinearLayout layout = (LinearLayout) inflater.inflate(
@@ -107,9 +107,9 @@ public class zdappSoft extends Activity {
 
 			// The listener sits on the row layout, and the tag set just below lets it find the
 			// row's entry.
-			layout.setOnClickListener(GuangGuangOnClickListener);
+			layout.setOnClickListener(zdSoftOnClickListener);
 			layout.setTag(i);
-			LL.addView(layout);
+			frameSoft.addView(layout);
 		}
 	}
 
