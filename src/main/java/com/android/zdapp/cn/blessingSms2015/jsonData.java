@@ -221,10 +221,9 @@ public class jsonData extends Application {
 			sms4.clear();
 			line = reader.readLine();
 			while (line != null) {
-				String strTemp = line;
-				if (strTemp.length() > 5) {
+				if (line.length() > 5) {
 					intId++;
-					ss = strTemp.split(",");
+					ss = line.split(",");
 					smsType stype;
 					stype = new smsType();
 					stype.id = intId;
@@ -347,11 +346,10 @@ public class jsonData extends Application {
 			smsTexts.clear();
 			line = reader.readLine();
 			while (line != null) {
-				String strTemp = line;
-				if (strTemp.length() > 5) {
+				if (line.length() > 5) {
 					intId++;
 					String[] ss;
-					ss = strTemp.split(",");
+					ss = line.split(",");
 					smsTextInfo sms = new smsTextInfo();
 					sms.id = intId;
 					sms.text = ss[1];

@@ -476,7 +476,7 @@ public class mainform extends Activity {
 					// Menu indexes start at 0 while json frame indexes start at 1, matching the i
 					// + 1 passed from selectMenuBg.
 					int index = intMenuSelect + 1;
-					int smsTypeId = (int) json.getClassifyId(index,
+					int smsTypeId = json.getClassifyId(index,
 							Integer.parseInt(v.getTag().toString()) - 1);
 					Intent intent = new Intent(mainform.this, smsShow1.class);
 					intent.putExtra("String1", smsTypeId + "");

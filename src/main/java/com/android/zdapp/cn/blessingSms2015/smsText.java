@@ -34,14 +34,13 @@ public class smsText {
 			String s = "";
 			for (s = reader.readLine(); s != null; s = reader.readLine()) {
  				// 解析分类加入
-				String strTemp = s;
 				// Lines of five characters or fewer are skipped. Longer lines need a second field
 				// that parses as an int, otherwise the method returns null. Values outside 1 to 4
 				// go into no list but are still appended to the text.
-				if(strTemp.length() > 5){
-					String[] ss = strTemp.split(",");
+				if(s.length() > 5){
+					String[] ss = s.split(",");
 					smsType stype = new smsType();
-					stype.typeName = strTemp;
+					stype.typeName = s;
 					switch(Integer.parseInt(ss[1]))
 					{ 					 	
 						case 1:
