@@ -84,7 +84,7 @@ public class mainform extends Activity {
 			btnTemp.setScaleType(ImageView.ScaleType.FIT_XY);
 			btnTemp.setTag(i);
 			// Each menu button is sized to 128 by 128 through FUN.setSize.
-			FUN.setSize(btnTemp, 137 - 9, 131 - 3);
+			FUN.setSize(btnTemp, 128, 128);
 		}
 
 		ImageButton main_title = ((ImageButton) this

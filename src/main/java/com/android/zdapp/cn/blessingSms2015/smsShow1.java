@@ -181,19 +181,19 @@ public class smsShow1 extends Activity implements
 		Drawable drawable = getResources().getDrawable(R.drawable.smslistview);
 		listview.setSelector(drawable);
 
-		int intClickState = 8;
+		int intClickState = View.GONE;
 
 		smsListMenu = (LinearLayout) v.findViewById(R.id.smsMenuFoot);
 
 		intClickState = smsListMenu.getVisibility();
 
 		if (intClickPre == position) {
-			if (intClickState == 0)
-				intClickState = 8;
+			if (intClickState == View.VISIBLE)
+				intClickState = View.GONE;
 			else
-				intClickState = 0;
+				intClickState = View.VISIBLE;
 		} else {
-			intClickState = 0;
+			intClickState = View.VISIBLE;
 			intClickPre = position;
 			// 隐藏上最后一次点击的菜单按钮，并显示现在点击的
 			if (viewClick != null) {
