@@ -48,8 +48,8 @@ public class jsonData extends Application {
 	public static int zdMusic = 0;
 	public static int zdOpenTimes = 0;
 
-	public static String getURL(String strTemp) {
-		return httpHost + strTemp;
+	public static String getURL(String strPath) {
+		return httpHost + strPath;
 		
 	}
 
