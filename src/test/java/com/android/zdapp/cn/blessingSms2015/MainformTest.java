@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 9 and 12: the menus, the about page, a category's messages and their actions. */
+/** The menus, the about page, a category's messages and their actions, and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainformTest {
 	mainform main;

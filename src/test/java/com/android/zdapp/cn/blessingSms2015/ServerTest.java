@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3, 10, 11 and 13: the start, the version check, the maker's apps, share and the SD files. */
+/** The start, the version check and its download, the maker's apps, share and the SD files. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 	static final String LOGIN = "/soft/blessingSms2015/jsonlogin.aspx";
